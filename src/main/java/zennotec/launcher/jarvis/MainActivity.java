@@ -251,7 +251,8 @@ public class MainActivity extends AppCompatActivity {
         mReceiver = new BatteryBroadcastReciever();
 
         // battery and ringer receivers are registered after a short delay
-        new Handler().postDelayed(new Runnable() {
+        receiverHandler = new Handler();
+        receiverHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -301,6 +302,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     BatteryBroadcastReciever mReceiver;
+    Handler receiverHandler;
 
 
     BroadcastReceiver ringerReceiver = new BroadcastReceiver() {
@@ -348,14 +350,18 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        receiverHandler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(makeChangesLocal);
+        mAppUpdateManager.unregisterListener(installStateUpdatedListener);
+        unregisterReceiver(AppListener);
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
-        // registered. That can happen for the battery receiver if the activity is destroyed within
-        // the 2000 ms delay.
+        // registered. That happens for the battery and ringer receivers if the activity is
+        // destroyed within the 2000 ms delay.
         try {
             if (mReceiver != null) {
                 unregisterReceiver(mReceiver);
             }
-            unregisterReceiver(AppListener);
+            unregisterReceiver(ringerReceiver);
         } catch (IllegalArgumentException e) {
 
         }
@@ -501,6 +507,7 @@ public class MainActivity extends AppCompatActivity {
             wall_dull_lay.setVisibility(View.GONE);
         });
         dull_wallpaper_text.setTypeface(Constants.getTypeface(context));
+        rb_0.setTypeface(Constants.getTypeface(context));
         rb_1.setTypeface(Constants.getTypeface(context));
         rb_2.setTypeface(Constants.getTypeface(context));
         rb_3.setTypeface(Constants.getTypeface(context));
