@@ -98,7 +98,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
 
     BillingClient billingClient;
-    AppListener AppListener;
+    AppListener appListener;
     Context context;
     public static ConstraintLayout main_root_view;
     public static ViewPager viewPager;
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity {
         // Package add and remove broadcasts carry a "package:" data URI. Without this scheme the
         // filter would match none of them.
         filter.addDataScheme("package");
-        AppListener = new AppListener();
-        registerReceiver(AppListener, filter);
+        appListener = new AppListener();
+        registerReceiver(appListener, filter);
         diy_fragment_container.setVisibility(View.GONE);
         // Needs main_root_view, so it must come after the view lookups.
         applyChanges("oncreate");
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
         receiverHandler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(makeChangesLocal);
         mAppUpdateManager.unregisterListener(installStateUpdatedListener);
-        unregisterReceiver(AppListener);
+        unregisterReceiver(appListener);
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered. That happens for the battery and ringer receivers if the activity is
         // destroyed within the 2000 ms delay.
@@ -413,8 +413,8 @@ public class MainActivity extends AppCompatActivity {
      * Turning DIY mode on waits 500 ms, then shrinks the pager to half size and moves it into a
      * corner. Turning it off restores the pager at once and swaps in an empty Fragment.
      */
-    void diyModeOnOff(Context context, boolean isToDo) {
-        if (isToDo) {
+    void diyModeOnOff(Context context, boolean turnOn) {
+        if (turnOn) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    FragmentTransaction fragmentTransaction4;
+    FragmentTransaction fragmentTransaction;
 
     /**
      * commitAllowingStateLoss lets this run from the delayed DIY handler even after state has been
@@ -649,9 +649,9 @@ public class MainActivity extends AppCompatActivity {
      */
     void redoDIYFragment(Fragment fr, String id) {
         if (context != null) {
-            fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction4.replace(R.id.diy_fragment_container, fr, id);
-            fragmentTransaction4.commitAllowingStateLoss();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.diy_fragment_container, fr, id);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
