@@ -46,7 +46,7 @@ public class Constants {
         return new ColorDrawable(Color.parseColor(getMainDimColor(context)));
     }
 
-    public static boolean isSwipeDownTOSearch(Context context) {
+    public static boolean isSwipeDownToSearch(Context context) {
         return MainActivity.getSharedPreferences(context).getBoolean("swipe_down_search", true);
     }
 

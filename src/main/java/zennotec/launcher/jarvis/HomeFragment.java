@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
         TimeWeatherWidget.ampmText = view.findViewById(R.id.ampm_text);
         TimeWeatherWidget.dateText = view.findViewById(R.id.date_text);
         WeatherBatteryBig.weatherBatteryBig = view.findViewById(R.id.weather_battery_big);
-        FeedWrapper.topHaf = view.findViewById(R.id.top_half);
+        FeedWrapper.topHalf = view.findViewById(R.id.top_half);
         FeedWrapper.bottomHalf = view.findViewById(R.id.bottom_half);
         FeedWrapper.feed_back = view.findViewById(R.id.feed_back);
         FeedWrapper.feed_lay = view.findViewById(R.id.feed_lay);

@@ -610,14 +610,14 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (Constants.WIDGET_LONG_CLICK) {
-            WidgetPage.removeResizerVIew();
+            WidgetPage.removeResizerView();
             return;
         }
         if (newsShowing) {
             newsShowing = false;
             // The feed views are cleared and the home swipe area is restored only after the 300 ms
             // slide ends. The interstitial is shown after that.
-            FeedWrapper.topHaf.animate().translationY(0).withEndAction(new Runnable() {
+            FeedWrapper.topHalf.animate().translationY(0).withEndAction(new Runnable() {
                         @Override
                         public void run() {
                             FeedWrapper.feed_back.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
      */
     void applyChanges(String reason) {
         Log.e("calling_", reason);
-        if (Constants.isSwipeDownTOSearch(context)) {
+        if (Constants.isSwipeDownToSearch(context)) {
             isSwipeDownSearch = true;
         } else {
             isSwipeDownSearch = false;

@@ -9,6 +9,6 @@ import android.widget.LinearLayout;
  */
 public class FeedWrapper {
 
-    public static LinearLayout topHaf, bottomHalf;
+    public static LinearLayout topHalf, bottomHalf;
     public static FrameLayout feed_back, feed_lay;
 }

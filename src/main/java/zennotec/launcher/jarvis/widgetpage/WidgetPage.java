@@ -12,7 +12,7 @@ public class WidgetPage extends Fragment {
     /**
      * Ends the widget resize mode that a long click on a widget starts.
      */
-    public static void removeResizerVIew() {
+    public static void removeResizerView() {
         Constants.WIDGET_LONG_CLICK = false;
     }
 }
